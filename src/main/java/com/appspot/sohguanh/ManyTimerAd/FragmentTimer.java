@@ -102,9 +102,9 @@ public class FragmentTimer extends Fragment
 		lastTimeRestored = SystemClock.elapsedRealtime();
 		
 		timeDiffInMill = lastTimeRestored - lastBoot;
-		// The cast applies before the division, so the milliseconds are narrowed to int and then
-		// divided. For example, 125000 ms since onStop stored the time becomes 125 s.
-		totalDiffInSec = (int) timeDiffInMill/1000;
+		// Divides before narrowing to int, so long absences don't overflow. For example, 125000 ms
+		// since onStop stored the time becomes 125 s.
+		totalDiffInSec = (int) (timeDiffInMill/1000);
 		// get user stop state.
 		// if 1(user is last paused) or 2(user last reset),
 		// don't need to recompute the current timer 
@@ -155,7 +155,7 @@ public class FragmentTimer extends Fragment
 				
 					if ((diffInSec + elapsedInterval[2]) >= 60)
 					{
-						m_timerSecsElapsed = 0;
+						m_timerSecsElapsed = diffInSec + elapsedInterval[2] - 60;
 						diffInMin++;
 					}
 					else
@@ -165,7 +165,7 @@ public class FragmentTimer extends Fragment
 
 					if ((diffInMin+ elapsedInterval[1]) >= 60)
 					{
-						m_timerMinsElapsed = 0;
+						m_timerMinsElapsed = diffInMin+ elapsedInterval[1] - 60;
 						diffInHr++;
 					}
 					else
@@ -393,18 +393,18 @@ public class FragmentTimer extends Fragment
 				if(m_prevState == 0)
 				{
 					m_chronometer.stop();
-				}
-				// count up: step back the second already advanced for display
-				// count down: add back the second already subtracted for display
-				if(!m_isCountDown)
-				{
-					// Ticks keep the stored seconds one ahead of the display. Stepping back keeps
-					// the shown value when counting resumes.
-					m_timerSecsElapsed--;
-				}
-				else
-				{
-					m_userCountdownPeriodTemp++;
+					// count up: step back the second already advanced for display
+					// count down: add back the second already subtracted for display
+					if(!m_isCountDown)
+					{
+						// Ticks keep the stored seconds one ahead of the display. Stepping back
+						// keeps the shown value when counting resumes.
+						m_timerSecsElapsed--;
+					}
+					else
+					{
+						m_userCountdownPeriodTemp++;
+					}
 				}
 				m_prevState = 1;
 			}
@@ -502,9 +502,9 @@ public class FragmentTimer extends Fragment
 					{
 						// empty the buffer
 						m_timeBuffer.delete(0, m_timeBuffer.length());
-						// At 23:59:59 the counters wrap before formatting, so that tick shows
-						// 00:00:00 and counting starts over.
-						if (m_timerHoursElapsed == 23 && m_timerMinsElapsed == 59 && m_timerSecsElapsed == 59)
+						// After 23:59:59 the carry reaches 24 hours and the counters wrap before
+						// formatting, so that tick shows 00:00:00 and counting starts over.
+						if (m_timerHoursElapsed == 24)
 						{
 							m_timerSecsElapsed = m_timerMinsElapsed = m_timerHoursElapsed = 0;
 						}

@@ -266,7 +266,7 @@ public class ManyTimer extends FragmentActivity implements FragmentTimer.TimerEn
 						adView3.setVisibility(View.GONE);
 						adView2.setVisibility(View.VISIBLE);
 					}
-
+					showAd(showInterstitialAd());
 
 					m_handler.postDelayed(m_runnable,15000);
 				}

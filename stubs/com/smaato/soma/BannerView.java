@@ -1,0 +1,15 @@
+// Stand-in for the Smaato banner: an empty view that loads no ad.
+package com.smaato.soma;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class BannerView extends View{
+	public BannerView(Context context, AttributeSet attrs){
+		super(context,attrs);
+	}
+
+	public void asyncLoadNewBanner(){
+	}
+}
