@@ -373,9 +373,9 @@ public class FragmentTimer extends Fragment
 				else
 				{
 					m_timerCompleted = 0;
-					// Restarting the base only restarts the tick events. The displayed time comes
-					// from the counters kept in this fragment.
-					m_chronometer.setBase(SystemClock.elapsedRealtime());
+					// The chronometer only gives the tick events, the first one at once. The displayed
+					// time comes from the counters kept in this fragment. Its setBase would tick once
+					// more, so the time would jump a second ahead.
 					m_chronometer.start();
 					m_prevState = 0;
 				}

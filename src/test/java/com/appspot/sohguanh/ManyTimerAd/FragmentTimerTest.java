@@ -31,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -116,15 +115,17 @@ public class FragmentTimerTest{
 	public void stopwatchStartsStopsGoesOnAndResets(){
 		launch();
 		click(R.id.btnStart);
-		assertEquals("00:00:01",shown());
+		assertEquals("00:00:00",shown());
 		tick();
 		tick();
-		assertEquals("00:00:03",shown());
+		assertEquals("00:00:02",shown());
 		click(R.id.btnStop);
 		tick();
-		assertEquals("00:00:03",shown());
+		assertEquals("00:00:02",shown());
 		click(R.id.btnStart);
-		assertEquals("00:00:04",shown());
+		assertEquals("00:00:02",shown());
+		tick();
+		assertEquals("00:00:03",shown());
 		click(R.id.btnReset);
 		assertEquals("00:00:00",shown());
 		tick();
@@ -137,7 +138,7 @@ public class FragmentTimerTest{
 		assertEquals("00:00:00",shown());
 		click(R.id.btnStart);
 		tick();
-		assertEquals("00:00:02",shown());
+		assertEquals("00:00:01",shown());
 	}
 
 	@Test
@@ -146,33 +147,33 @@ public class FragmentTimerTest{
 		click(R.id.btnReset);
 		click(R.id.btnStop);
 		click(R.id.btnStart);
-		assertEquals("00:00:01",shown());
+		assertEquals("00:00:00",shown());
 		tick();
 		click(R.id.btnStop);
 		click(R.id.btnStop);
 		click(R.id.btnStart);
-		assertEquals("00:00:03",shown());
+		assertEquals("00:00:01",shown());
+	}
+
+	// Picks the swatch at row, column in the chooser, then clicks its OK (0) or Cancel (1) button.
+	private void chooseColor(int row,int column,int button){
+		MyColorChooser chooser=choose(1,MyColorChooser.class);
+		// The chooser's screen: title, swatch grid (rows of four), then preview and buttons.
+		ViewGroup screen=(ViewGroup)((ViewGroup)chooser.findViewById(android.R.id.content)).getChildAt(0);
+		ViewGroup grid=(ViewGroup)((ViewGroup)screen.getChildAt(1)).getChildAt(0);
+		((ViewGroup)grid.getChildAt(row)).getChildAt(column).performClick();
+		answer(chooser,((ViewGroup)((ViewGroup)screen.getChildAt(2)).getChildAt(2)).getChildAt(button));
 	}
 
 	@Test
 	public void colorChooserOkAppliesAndStoresCancelChangesNothing(){
 		launch();
-		MyColorChooser chooser=choose(1,MyColorChooser.class);
-		// The chooser's screen: title, swatch grid (rows of four), then preview and buttons.
-		ViewGroup screen=(ViewGroup)((ViewGroup)chooser.findViewById(android.R.id.content)).getChildAt(0);
-		ViewGroup grid=(ViewGroup)((ViewGroup)screen.getChildAt(1)).getChildAt(0);
-		ViewGroup buttons=(ViewGroup)((ViewGroup)screen.getChildAt(2)).getChildAt(2);
-		((ViewGroup)grid.getChildAt(0)).getChildAt(1).performClick();
-		answer(chooser,buttons.getChildAt(0));
+		chooseColor(0,1,0);
 		assertEquals(Color.BLUE,view(R.id.txtTiming).getCurrentTextColor());
 		assertEquals(Color.BLUE,view(R.id.txtTimingDigital).getCurrentTextColor());
 		assertEquals(Color.BLUE,m_activity.getStore().getTextColor("Timer 1"));
 
-		chooser=choose(1,MyColorChooser.class);
-		screen=(ViewGroup)((ViewGroup)chooser.findViewById(android.R.id.content)).getChildAt(0);
-		grid=(ViewGroup)((ViewGroup)screen.getChildAt(1)).getChildAt(0);
-		((ViewGroup)grid.getChildAt(1)).getChildAt(0).performClick();
-		answer(chooser,((ViewGroup)((ViewGroup)screen.getChildAt(2)).getChildAt(2)).getChildAt(1));
+		chooseColor(1,0,1);
 		assertEquals(Color.BLUE,view(R.id.txtTiming).getCurrentTextColor());
 		assertEquals(Color.BLUE,m_activity.getStore().getTextColor("Timer 1"));
 	}
@@ -210,8 +211,8 @@ public class FragmentTimerTest{
 		assertEquals("00:00:06",shown());
 
 		click(R.id.btnStart);
-		assertEquals("00:00:05",shown());
-		for(int i=0;i<5;i++){
+		assertEquals("00:00:06",shown());
+		for(int i=0;i<6;i++){
 			assertNull(ShadowDialog.getLatestDialog());
 			tick();
 		}
@@ -240,7 +241,7 @@ public class FragmentTimerTest{
 		launch();
 		ManyTimerCountDown screen=countDown("","1","30",true);
 		answer(screen,screen.findViewById(R.id.btnOk));
-		m_activity.getSupportFragmentManager().findFragmentByTag("Timer 1").onActivityResult(1,Color.GREEN,null);
+		chooseColor(1,1,0);
 		m_controller.pause().stop().destroy();
 		launch();
 		idle(Duration.ZERO);
@@ -281,7 +282,7 @@ public class FragmentTimerTest{
 		launch();
 		click(R.id.btnStart);
 		m_controller.pause().stop();
-		ShadowSystemClock.advanceBy(Duration.ofHours(24).minusSeconds(4));
+		ShadowSystemClock.advanceBy(Duration.ofHours(24).minusSeconds(3));
 		m_controller.start().resume();
 		idle(Duration.ZERO);
 		assertEquals("23:59:58",shown());

@@ -2,6 +2,7 @@ package com.appspot.sohguanh.ManyTimerAd;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,7 +54,7 @@ public class ManyTimerTest{
 		Class<?> shown=null;
 		for(int i=0;i<group.getChildCount();i++){
 			if(group.getChildAt(i).getVisibility()==View.VISIBLE){
-				assertEquals(null,shown);
+				assertNull(shown);
 				shown=group.getChildAt(i).getClass();
 			}
 		}
