@@ -292,6 +292,8 @@ public class FragmentTimer extends Fragment
 		m_timerHoursElapsed = 0;
 		m_userCountdownRingtone = getStore().getUserRingtone(getTag());
 		m_userCountdownPeriod = getStore().getChosenInterval(getTag());
+		// A timer created again starts as after a reset, so Start counts down the whole period.
+		m_userCountdownPeriodTemp = m_userCountdownPeriod;
 		m_isCountDown = getStore().getCountDown(getTag()) == 0 ? true : false;
 
 		m_fontOption = getStore().getFontOption(getTag());

@@ -248,6 +248,9 @@ public class FragmentTimerTest{
 		assertEquals("00:01:30",shown());
 		assertEquals(1,((ViewFlipper)m_timer.findViewById(R.id.viewFlipper)).getDisplayedChild());
 		assertEquals(Color.GREEN,view(R.id.txtTimingDigital).getCurrentTextColor());
+		click(R.id.btnStart);
+		tick();
+		assertEquals("00:01:29",shown());
 	}
 
 	@Test
