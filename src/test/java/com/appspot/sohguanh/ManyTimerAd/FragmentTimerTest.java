@@ -107,6 +107,14 @@ public class FragmentTimerTest{
 		answer(screen,screen.findViewById(R.id.btnOk));
 	}
 
+	// The screen goes away for a while, then comes back.
+	private void away(Duration d){
+		m_controller.pause().stop();
+		ShadowSystemClock.advanceBy(d);
+		m_controller.start().resume();
+		idle(Duration.ZERO);
+	}
+
 	private String dialogText(){
 		return(((TextView)ShadowDialog.getLatestDialog().findViewById(R.id.dialogText)).getText().toString());
 	}
@@ -260,10 +268,7 @@ public class FragmentTimerTest{
 		while(!shown().equals("00:00:50")){
 			tick();
 		}
-		m_controller.pause().stop();
-		ShadowSystemClock.advanceBy(Duration.ofSeconds(20));
-		m_controller.start().resume();
-		idle(Duration.ZERO);
+		away(Duration.ofSeconds(20));
 		assertEquals("00:01:11",shown());
 	}
 
@@ -272,10 +277,7 @@ public class FragmentTimerTest{
 		launch();
 		countDown("10");
 		click(R.id.btnStart);
-		m_controller.pause().stop();
-		ShadowSystemClock.advanceBy(Duration.ofDays(30));
-		m_controller.start().resume();
-		idle(Duration.ZERO);
+		away(Duration.ofDays(30));
 		assertEquals("00:00:00",shown());
 		assertEquals("Timer 1 has ended",dialogText());
 	}
@@ -284,10 +286,7 @@ public class FragmentTimerTest{
 	public void stopwatchShows235959BeforeItWraps(){
 		launch();
 		click(R.id.btnStart);
-		m_controller.pause().stop();
-		ShadowSystemClock.advanceBy(Duration.ofHours(24).minusSeconds(3));
-		m_controller.start().resume();
-		idle(Duration.ZERO);
+		away(Duration.ofHours(24).minusSeconds(3));
 		assertEquals("23:59:58",shown());
 		tick();
 		assertEquals("23:59:59",shown());
