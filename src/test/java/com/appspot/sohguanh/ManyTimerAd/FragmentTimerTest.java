@@ -76,10 +76,14 @@ public class FragmentTimerTest{
 		idle(Duration.ZERO);
 	}
 
-	// Picks a spinner item and starts, as ManyTimer would, the screen that it asks for.
-	private <T extends Activity> T choose(int item,Class<T> screen){
+	private void select(int item){
 		((Spinner)m_timer.findViewById(R.id.spinner)).setSelection(item);
 		idle(Duration.ZERO);
+	}
+
+	// Picks a spinner item and starts, as ManyTimer would, the screen that it asks for.
+	private <T extends Activity> T choose(int item,Class<T> screen){
+		select(item);
 		m_request=shadowOf(m_activity).getNextStartedActivityForResult().intent;
 		assertEquals(screen.getName(),m_request.getComponent().getClassName());
 		return(Robolectric.buildActivity(screen,m_request).setup().get());
@@ -141,8 +145,7 @@ public class FragmentTimerTest{
 
 		countDown("30");
 		assertEquals("00:00:30",shown());
-		((Spinner)m_timer.findViewById(R.id.spinner)).setSelection(3);
-		idle(Duration.ZERO);
+		select(3);
 		assertEquals("00:00:00",shown());
 		click(R.id.btnStart);
 		tick();
