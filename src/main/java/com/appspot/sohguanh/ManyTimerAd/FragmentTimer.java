@@ -203,7 +203,12 @@ public class FragmentTimer extends Fragment
 				}
 			}
 		}
-		
+		// Shows a count-up timer's time at once, also when it was created again and doesn't run.
+		if(!m_isCountDown)
+		{
+			m_txtTiming.setText(String.format("%02d:%02d:%02d", m_timerHoursElapsed, m_timerMinsElapsed, m_timerSecsElapsed));
+			m_txtTimingDigital.setText(String.format("%02d:%02d:%02d", m_timerHoursElapsed, m_timerMinsElapsed, m_timerSecsElapsed));
+		}
 	}
 	
 	@Override
@@ -287,9 +292,13 @@ public class FragmentTimer extends Fragment
 		m_colorIntent.setClass(getActivity(), MyColorChooser.class);
 		
 		m_textColor = getStore().getTextColor(getTag());
-		m_timerSecsElapsed = 0;
-		m_timerMinsElapsed = 0;
-		m_timerHoursElapsed = 0;
+		// A count-up timer created again goes on from the time that onStop stored. A count-down
+		// stores its remaining time there, which its ticks don't read.
+		m_timerSecsElapsed = getStore().getElapsedInterval(getTag())[2];
+		m_timerMinsElapsed = getStore().getElapsedInterval(getTag())[1];
+		m_timerHoursElapsed = getStore().getElapsedInterval(getTag())[0];
+		// A timer created again doesn't run until Start, so Stop leaves its time alone.
+		m_prevState = 1;
 		m_userCountdownRingtone = getStore().getUserRingtone(getTag());
 		m_userCountdownPeriod = getStore().getChosenInterval(getTag());
 		// A timer created again starts as after a reset, so Start counts down the whole period.

@@ -182,7 +182,7 @@ public class ManyTimer extends FragmentActivity implements FragmentTimer.TimerEn
 				r.play();
 			}
 		}
-		// The dialog gets the playing Ringtone, or null, and stops it when OK is pressed.
+		// The dialog gets the playing Ringtone, or null, and stops it when OK or a cancel closes it.
 		d=new MyDialog(this,MyDialog.NOTFN_DIALOG,String.format(getResources().getString(R.string.notfn_text), fragTag),r);
 		d.show();
 	}	

@@ -2,6 +2,7 @@ package com.appspot.sohguanh.ManyTimerAd;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.media.Ringtone;
 import android.os.Bundle;
 import android.view.View;
@@ -92,6 +93,13 @@ public class MyDialog extends AlertDialog{
 							MyDialog.this.m_ringtone=null;
 						}
 						MyDialog.this.dismiss();
+					}
+				});
+				// Cancelling, by the back key or a touch outside, stops the ringtone as OK does.
+				this.setOnCancelListener(new DialogInterface.OnCancelListener(){
+					@Override
+					public void onCancel(DialogInterface dialog){
+						btn.performClick();
 					}
 				});
 			}

@@ -119,6 +119,13 @@ public class FragmentTimerTest{
 		idle(Duration.ZERO);
 	}
 
+	// The screen is destroyed, and created again after a while.
+	private void createdAgain(Duration d){
+		m_controller.pause().stop().destroy();
+		ShadowSystemClock.advanceBy(d);
+		launch();
+	}
+
 	private String dialogText(){
 		return(((TextView)ShadowDialog.getLatestDialog().findViewById(R.id.dialogText)).getText().toString());
 	}
@@ -208,7 +215,7 @@ public class FragmentTimerTest{
 	}
 
 	@Test
-	public void countDownRingsAtZeroAndOkStopsTheRingtone(){
+	public void countDownRingsAtZeroAndOkOrBackStopsTheRingtone(){
 		launch();
 		Uri uri=Uri.parse("content://media/internal/audio/media/7");
 		((AudioManager)m_activity.getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_RING,5,0);
@@ -235,6 +242,16 @@ public class FragmentTimerTest{
 		dialog.findViewById(R.id.dialogOk).performClick();
 		assertFalse(ringtone.isPlaying());
 		assertFalse(dialog.isShowing());
+
+		click(R.id.btnReset);
+		click(R.id.btnStart);
+		idle(Duration.ofSeconds(7));
+		dialog=ShadowDialog.getLatestDialog();
+		ringtone=ReflectionHelpers.getField(dialog,"m_ringtone");
+		assertTrue(ringtone.isPlaying());
+		dialog.onBackPressed();
+		idle(Duration.ZERO);
+		assertFalse(ringtone.isPlaying());
 	}
 
 	@Test
@@ -253,8 +270,7 @@ public class FragmentTimerTest{
 		ManyTimerCountDown screen=countDown("","1","30",true);
 		answer(screen,screen.findViewById(R.id.btnOk));
 		chooseColor(1,1,0);
-		m_controller.pause().stop().destroy();
-		launch();
+		createdAgain(Duration.ZERO);
 		idle(Duration.ZERO);
 		assertEquals("00:01:30",shown());
 		assertEquals(1,((ViewFlipper)m_timer.findViewById(R.id.viewFlipper)).getDisplayedChild());
@@ -265,7 +281,7 @@ public class FragmentTimerTest{
 	}
 
 	@Test
-	public void runningStopwatchGainsTheTimeAway(){
+	public void runningStopwatchGainsTheTimeAwayAndKeepsItWhenCreatedAgain(){
 		launch();
 		click(R.id.btnStart);
 		while(!shown().equals("00:00:50")){
@@ -273,6 +289,14 @@ public class FragmentTimerTest{
 		}
 		away(Duration.ofSeconds(20));
 		assertEquals("00:01:11",shown());
+		createdAgain(Duration.ofSeconds(20));
+		assertEquals("00:01:32",shown());
+		// Created again, it doesn't run until Start.
+		createdAgain(Duration.ofSeconds(20));
+		assertEquals("00:01:32",shown());
+		click(R.id.btnStart);
+		tick();
+		assertEquals("00:01:33",shown());
 	}
 
 	@Test
