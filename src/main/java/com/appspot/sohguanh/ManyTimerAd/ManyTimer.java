@@ -63,7 +63,7 @@ public class ManyTimer extends FragmentActivity implements FragmentTimer.TimerEn
 	private boolean showInterstitialAd(){
 		long currentTime;
 		boolean showAd=false;
-		if(this.loadAdCnt<this.INTERSTITIAL_AD_MAX){
+		if(this.loadAdCnt<INTERSTITIAL_AD_MAX){
 			if(this.loadAdCnt==0){
 				this.loadAdTime=System.currentTimeMillis();
 				this.loadAdCnt++;
@@ -73,7 +73,7 @@ public class ManyTimer extends FragmentActivity implements FragmentTimer.TimerEn
 				currentTime=System.currentTimeMillis();
 				// Integer division truncates to whole minutes, so 14 min 59 s counts as 14 and is
 				// refused, while 15 min 0 s passes.
-				if( (((currentTime-this.loadAdTime)/60000) >= this.INTERSTITIAL_AD_SPAN)){
+				if( (((currentTime-this.loadAdTime)/60000) >= INTERSTITIAL_AD_SPAN)){
 					this.loadAdTime=currentTime;
 					this.loadAdCnt++;
 					showAd=true;
