@@ -65,8 +65,7 @@ public class FragmentTimer extends Fragment
 	 */
 	private ManyTimerStore getStore()
 	{
-		ManyTimer sMTAC = (ManyTimer) getActivity();
-		return sMTAC.getStore();
+		return ((ManyTimer) getActivity()).getStore();
 	}
 	
 	@Override
@@ -241,7 +240,7 @@ public class FragmentTimer extends Fragment
 	public void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
 		// from the color chooser
-		if (requestCode == 1)
+		if (requestCode == MyColorChooser.DRAW_COLOR_REQUEST)
 		{
 			if (resultCode != 0)
 			{
@@ -303,7 +302,7 @@ public class FragmentTimer extends Fragment
 		m_userCountdownPeriod = getStore().getChosenInterval(getTag());
 		// A timer created again starts as after a reset, so Start counts down the whole period.
 		m_userCountdownPeriodTemp = m_userCountdownPeriod;
-		m_isCountDown = getStore().getCountDown(getTag()) == 0 ? true : false;
+		m_isCountDown = getStore().getCountDown(getTag()) == 0;
 
 		m_fontOption = getStore().getFontOption(getTag());
 	}
@@ -377,7 +376,7 @@ public class FragmentTimer extends Fragment
 				// starting.
 				if(m_isCountDown && m_userCountdownPeriod < 5)
 				{
-					MyDialog myDialog = new MyDialog(getActivity(),0,getActivity().getResources().getString(R.string.error1));
+					MyDialog myDialog = new MyDialog(getActivity(),MyDialog.ABOUT_DIALOG,getActivity().getResources().getString(R.string.error1));
 					myDialog.show();
 					m_prevState = 0;
 				}
@@ -629,7 +628,7 @@ public class FragmentTimer extends Fragment
 			// Positions follow the options array: 0 choose, 1 color, 2 count-down, 3 count-up.
 			if (position == 1)
 			{
-				m_context.startActivityForResult(m_colorIntent, 1);
+				m_context.startActivityForResult(m_colorIntent, MyColorChooser.DRAW_COLOR_REQUEST);
 			}
 			else if (position == 2)
 			{
