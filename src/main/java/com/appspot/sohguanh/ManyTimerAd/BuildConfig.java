@@ -1,5 +1,5 @@
 package com.appspot.sohguanh.ManyTimerAd;
 
 public final class BuildConfig {
-  public final static boolean DEBUG = "true".equalsIgnoreCase("false");
+  public final static boolean DEBUG = false;
 }
