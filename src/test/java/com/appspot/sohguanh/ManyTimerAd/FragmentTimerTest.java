@@ -38,7 +38,7 @@ import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * The timers' jobs, through ManyTimer's real fragments, buttons and spinner, and the screens
+ * What the timers do, through ManyTimer's real fragments, buttons and spinner, and the screens
  * that the spinner starts.
  */
 @RunWith(RobolectricTestRunner.class)
